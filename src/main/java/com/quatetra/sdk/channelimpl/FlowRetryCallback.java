@@ -1,0 +1,23 @@
+package com.quatetra.sdk.channelimpl;
+
+import com.quatetra.sdk.dialog.Dialog;
+
+public class FlowRetryCallback implements Dialog.Callbacks {
+
+    public final DialogFlowManager.LoginFlow flow;
+
+    public FlowRetryCallback(DialogFlowManager.LoginFlow flow) { this.flow = flow; }
+
+    /**
+     * Both closing and the customer-service action re-run the age check.
+     */
+    @Override
+    public void onClose() {
+        flow.checkAge();
+    }
+
+    @Override
+    public void onCustomerService() {
+        flow.checkAge();
+    }
+}
