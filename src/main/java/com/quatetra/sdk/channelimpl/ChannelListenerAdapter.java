@@ -3,12 +3,12 @@ package com.quatetra.sdk.channelimpl;
 /**
  * 渠道登录事件监听器。
  */
-public class ChannelListenerAdapter implements ChannelImpl.LoginHandler.LoginListener {
+public class ChannelListenerAdapter implements DialogFlowManager.BaseFlow.FlowListener {
 
     /**
-     * Holds the ChannelImpl that owns this login listener.
+     * Holds the SelfChannel that owns this login listener.
      */
-    public final ChannelImpl channel;
+    public final SelfChannel channel;
 
-    public ChannelListenerAdapter(ChannelImpl channel) { this.channel = channel; }
+    public ChannelListenerAdapter(SelfChannel channel) { this.channel = channel; }
 }

@@ -13,13 +13,13 @@ import android.util.ArrayMap;
 import com.quatetra.common.util.PermissionUtils;
 import com.quatetra.common.util.TextUtils;
 import com.quatetra.sdk.agreement.AgreementFragment;
-import com.quatetra.sdk.api.UserCenterAPI;
+import com.quatetra.sdk.core.SdkCore;
 import com.quatetra.sdk.bindphone.BindPhoneFragment;
 import com.quatetra.sdk.forgetpassword.RetrievePasswordFragment;
 import com.quatetra.sdk.floatingview.FloatingViewFragment;
 import com.quatetra.sdk.login.AutoLoginFragment;
 import com.quatetra.sdk.login2.LoginFragment;
-import com.quatetra.sdk.loginoption.LoginOptionFragment;
+import com.quatetra.sdk.register.RegisterFragment;
 import com.quatetra.sdk.pay.PayFragment;
 import com.quatetra.sdk.permission.PermissionFragment;
 import com.quatetra.sdk.policy.PolicyFragment;
@@ -169,6 +169,7 @@ public class DialogFlowManager {
     public class UpdateFlow extends BaseFlow {
         /* Field */
         public FinishListener listener;
+        public final DialogFlowManager manager = DialogFlowManager.this;
 
         /* Constructor */
         public UpdateFlow(Context context) {
@@ -180,6 +181,7 @@ public class DialogFlowManager {
         /* Field */
         public FlowListener listener;
         public User user;
+        public final DialogFlowManager manager = DialogFlowManager.this;
 
         /* Constructor */
         public LoginFlow(Context context) {
@@ -197,7 +199,7 @@ public class DialogFlowManager {
         public final void showLoginMain() {
             LoginFragment.LoginCallback callbackObject = new LoginFragment.LoginCallback() {
                 @Override
-                public void onSecondary() {
+                public void onCustomerServiceClick() {
                     showSecondary(LoginFlow.this);
                 }
 
@@ -209,7 +211,7 @@ public class DialogFlowManager {
 
                     LoginFlow.this.user = user;
                     userStore.userInfo = userInfo;
-                    ((SelfChannel.CallbackImpl) callback).setUser(user);
+                    callback.startLogoutCheck(user);
 
                     // When age is true, phone binding is skipped and the age check runs directly.
                     // Otherwise a missing phone is bound first, and the age check follows.
@@ -221,32 +223,32 @@ public class DialogFlowManager {
                 }
 
                 @Override
-                public void onLoginOption() {
+                public void onRegisterClick() {
                     final LoginFlow outer = LoginFlow.this;
-                    LoginOptionHandler callbackObject = new LoginOptionHandler(outer);
-                    // Shown as backable, so popDialog from the option page brings the hidden login
+                    RegisterFlowCallback callbackObject = new RegisterFlowCallback(outer);
+                    // Shown as backable, so popDialog from the register page brings the hidden login
                     // page back.
-                    outer.outer().registry.put(LoginOptionFragment.LoginOptionListener.class, callbackObject);
-                    outer.outer().showFragment(new LoginOptionFragment(), true, true);
+                    outer.outer().registry.put(RegisterFragment.Callbacks.class, callbackObject);
+                    outer.outer().showFragment(new RegisterFragment(), true, true);
                 }
 
                 @Override
-                public void onShowTerms() {
+                public void onUserAgreementClick() {
                     // Both links open the same fragment. Type 1 is passed for terms and 2 for
                     // policy.
                     showTypedDialog(LoginFlow.this, 1);
                 }
 
                 @Override
-                public void onShowPolicy() {
+                public void onPrivacyPolicyClick() {
                     showTypedDialog(LoginFlow.this, 2);
                 }
 
                 @Override
-                public void onRetrievePassword() {
+                public void onRetrievePasswordClick() {
                     final LoginFlow outer = LoginFlow.this;
-                    RetrievePasswordHandler callbackObject = new RetrievePasswordHandler(outer);
-                    outer.outer().registry.put(RetrievePasswordFragment.RetrievePasswordListener.class, callbackObject);
+                    LoginFlowCallbacks callbackObject = new LoginFlowCallbacks(outer);
+                    outer.outer().registry.put(RetrievePasswordFragment.RetrievePasswordCallbacks.class, callbackObject);
                     outer.outer().showFragment(new RetrievePasswordFragment(), true, true);
                 }
             };
@@ -259,7 +261,7 @@ public class DialogFlowManager {
         }
 
         public static void showSecondary(final LoginFlow outer) {
-            SecondaryHandler callbackObject = new SecondaryHandler(outer);
+            FlowBackCallback callbackObject = new FlowBackCallback(outer);
             outer.outer().registry.put(SecondaryFragment.SecondaryListener.class, callbackObject);
             // Backable with no delay: the login page is hidden at once and restored when the
             // secondary page pops.
@@ -267,7 +269,7 @@ public class DialogFlowManager {
         }
 
         public static void showTypedDialog(final LoginFlow outer, int type) {
-            AgreementHandler callbackObject = new AgreementHandler(outer);
+            DialogCallback callbackObject = new DialogCallback(outer);
             outer.outer().registry.put(AgreementFragment.AgreementListener.class, callbackObject);
             AgreementFragment fragment = new AgreementFragment();
             Bundle args = new Bundle();
@@ -327,7 +329,7 @@ public class DialogFlowManager {
             if (TextUtils.isNotEmpty(outer.outer().userStore.userInfo.getPhone())) {
                 outer.checkAge();
             } else {
-                BindPhoneHandler callbackObject = new BindPhoneHandler(outer);
+                FlowRetryCallback callbackObject = new FlowRetryCallback(outer);
                 outer.outer().registry.put(BindPhoneFragment.BindPhoneListener.class, callbackObject);
                 BindPhoneFragment fragment = new BindPhoneFragment();
                 Bundle args = new Bundle();
@@ -400,7 +402,7 @@ public class DialogFlowManager {
                     }
                 };
                 // Test update
-                VersionInfo info = UserCenterAPI.Holder.INSTANCE.initData.getVersionInfo();
+                VersionInfo info = SdkCore.Holder.INSTANCE.initInfo.getVersionInfo();
                 // Without version info, the flow finishes at once and reports init success with no
                 // dialog shown.
                 if (null == info) {
@@ -428,7 +430,7 @@ public class DialogFlowManager {
                 // Auto login runs only when both the stored username and the token are non-empty.
                 // Otherwise the full login page is shown.
                 if (username != null && !username.isEmpty() && token != null && !token.isEmpty()) {
-                    AutoLoginHandler callbackObject = new AutoLoginHandler(flow);
+                    LoginCallback callbackObject = new LoginCallback(flow);
                     registry.put(AutoLoginFragment.AutoLoginCallback.class, callbackObject);
                     AutoLoginFragment fragment = new AutoLoginFragment();
                     Bundle args = new Bundle();
@@ -460,8 +462,8 @@ public class DialogFlowManager {
                     }
 
                     @Override
-                    public void onUserCenter() {
-                        User user = UserCenterAPI.Holder.INSTANCE.getUser();
+                    public void onCustomerService() {
+                        User user = SdkCore.Holder.INSTANCE.getUser();
                         UserCenterFragment.UserCenterListener callbackObject = new UserCenterFragment.UserCenterListener() {
                             @Override
                             public void onClose() {
@@ -534,7 +536,7 @@ public class DialogFlowManager {
                 };
                 registry.put(UserCenterFragment.UserCenterListener.class, callbackObject);
                 // Display user center
-                User user = UserCenterAPI.Holder.INSTANCE.getUser();
+                User user = SdkCore.Holder.INSTANCE.getUser();
                 UserCenterFragment fragment = new UserCenterFragment();
                 Bundle args = new Bundle();
                 args.putParcelable("user", user);
@@ -554,13 +556,13 @@ public class DialogFlowManager {
     public static class Holder {
         /**
          * Created on first access of Holder. The constructor reads the SelfChannel, so
-         * UserCenterAPI must have it ready by then.
+         * SdkCore must have it ready by then.
          */
         public static final DialogFlowManager INSTANCE = new DialogFlowManager();
     }
 
     public DialogFlowManager() {
-        SelfChannel channel = UserCenterAPI.getInstance().getSelfChannel();
+        SelfChannel channel = SdkCore.Holder.INSTANCE.channel;
         this.userStore = channel.getUserInfoCache();
         this.callback = channel.getListener();
     }

@@ -4,7 +4,7 @@ public class DismissDialogRunnable implements Runnable {
 
     public final BaseDialogFragment dialog;
 
-    public DismissDialogRunnable(ChannelImpl channel, BaseDialogFragment dialog) {
+    public DismissDialogRunnable(SelfChannel channel, BaseDialogFragment dialog) {
         this.dialog = dialog;
     }
 

@@ -1,8 +1,8 @@
 package com.quatetra.sdk.channelimpl;
 
-import com.quatetra.sdk.popup.PopupDialog;
+import com.quatetra.sdk.secondary.SecondaryFragment;
 
-public class FlowBackCallback implements PopupDialog.Listener {
+public class FlowBackCallback implements SecondaryFragment.SecondaryListener {
 
     public final DialogFlowManager.LoginFlow flow;
 

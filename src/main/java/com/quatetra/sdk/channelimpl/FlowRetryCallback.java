@@ -1,8 +1,8 @@
 package com.quatetra.sdk.channelimpl;
 
-import com.quatetra.sdk.dialog.Dialog;
+import com.quatetra.sdk.bindphone.BindPhoneFragment;
 
-public class FlowRetryCallback implements Dialog.Callbacks {
+public class FlowRetryCallback implements BindPhoneFragment.BindPhoneListener {
 
     public final DialogFlowManager.LoginFlow flow;
 

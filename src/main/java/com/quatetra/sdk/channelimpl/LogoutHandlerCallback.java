@@ -1,33 +1,33 @@
 package com.quatetra.sdk.channelimpl;
 
-import com.quatetra.sdk.policy.PolicyDialog;
+import com.quatetra.sdk.policy.PolicyFragment;
 import com.quatetra.sdk.self.data.QiyuPrefs;
 
 /**
  * Policy dialog callback for a two-step flow: step 1 moves on to step 2, and any other step
  * finishes the flow.
  */
-public class LogoutHandlerCallback implements PolicyDialog.Callback {
+public class LogoutHandlerCallback implements PolicyFragment.PolicyListener {
 
-    public final ChannelImpl.LogoutHandler handler;
+    public final DialogFlowManager.PermissionFlow handler;
     public final int step;
 
-    public LogoutHandlerCallback(ChannelImpl.LogoutHandler handler, int step) {
+    public LogoutHandlerCallback(DialogFlowManager.PermissionFlow handler, int step) {
         this.handler = handler;
         this.step = step;
     }
 
     @Override
-    public void onComplete() {
+    public void onAccept() {
         // Acceptance is stored only after the last step, so closing at step 1 saves nothing.
         if (step == 1) {
-            handler.showStep(2);
+            handler.checkPolicy(2);
         } else {
             // 记录已同意协议
             QiyuPrefs.setPolicyAccepted(handler.context, true);
             // The pref is written before onComplete so the handler already sees the policy as
             // accepted.
-            handler.onComplete();
+            handler.checkPermissions();
         }
     }
 }

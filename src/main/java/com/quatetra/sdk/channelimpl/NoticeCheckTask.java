@@ -1,11 +1,11 @@
 package com.quatetra.sdk.channelimpl;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
 import com.quatetra.sdk.self.data.Notice;
-import com.quatetra.sdk.service.AccountService;
+import com.quatetra.sdk.account.AccountService;
 
 import java.util.List;
 import java.util.TimerTask;
@@ -14,20 +14,20 @@ import java.util.TimerTask;
  * Timer task that polls the notices of user and updates the red dot through callback.
  */
 public class NoticeCheckTask extends TimerTask {
-    public final RedDotManager.RedDotUpdater callback;
+    public final SelfChannel.RedDotUpdater callback;
     public final User user;
 
-    public NoticeCheckTask(RedDotManager.RedDotUpdater callback, User user) {
+    public NoticeCheckTask(SelfChannel.RedDotUpdater callback, User user) {
         this.callback = callback;
         this.user = user;
     }
 
     @Override
     public void run() {
-        AccountService.getNotices(user, new RequestListener() {
+        AccountService.fetchNotices(user, new RequestListener() {
             @Override
             public void onFailed(VolleyError error) {
-                callback.onCheckFinished();
+                callback.updateRedDot();
             }
 
             @Override
@@ -35,19 +35,19 @@ public class NoticeCheckTask extends TimerTask {
                 List<Notice> notices = ((Result<List<Notice>>) result).getData();
                 // A null list leaves the dot as it was.
                 if (notices != null) {
-                    RedDotManager.RedDotUpdater.setDotVisible(callback, true);
+                    SelfChannel.RedDotUpdater.setNoticeRead(callback, true);
                     // Stops at the first unread notice, since later notices cannot change the
                     // result.
                     for (Notice notice : notices) {
                         if (!notice.isRead()) {
-                            RedDotManager.RedDotUpdater.setDotVisible(callback, false);
+                            SelfChannel.RedDotUpdater.setNoticeRead(callback, false);
                             break;
                         }
                     }
                 }
                 // Reached on success whatever the data, and the failure path calls it too, so the
                 // callback always learns that the check ended.
-                callback.onCheckFinished();
+                callback.updateRedDot();
             }
         });
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.QiyuOrder;
 import com.quatetra.common.QiyuRole;
 import com.quatetra.common.internal.Channel;
@@ -55,7 +55,7 @@ public class SelfChannel extends Channel {
             LogoutHandler handler = SelfChannel.this.logoutHandler;
             long waitMillis = SdkCore.Holder.INSTANCE.initInfo.getWaitMillis();
             if (handler.timer == null) {
-                LogoutCheckTask task = new LogoutCheckTask(handler, user);
+                SingleSignOnTask task = new SingleSignOnTask(handler, user);
                 handler.timer = new Timer();
                 handler.timer.scheduleAtFixedRate(task, waitMillis, waitMillis);
             }
@@ -337,8 +337,8 @@ public class SelfChannel extends Channel {
                     // its state.
                     currentDialog.dismissAllowingStateLoss();
                 }
-                while (!manager.dialogStack.empty()) {
-                    manager.dialogStack.pop().dismissAllowingStateLoss();
+                while (!manager.backStack.empty()) {
+                    manager.backStack.pop().dismissAllowingStateLoss();
                 }
                 // Cleared so the manager no longer sees any dialog as shown.
                 manager.currentDialog = null;
@@ -476,7 +476,7 @@ public class SelfChannel extends Channel {
             updater.phoneBound = TextUtils.isNotEmpty(userInfo.getPhone());
             updater.passwordSet = userInfo.isSetPassword();
             if (updater.timer == null) {
-                RedDotCheckTask task = new RedDotCheckTask(updater, user);
+                NoticeCheckTask task = new NoticeCheckTask(updater, user);
                 long waitMillis = SdkCore.Holder.INSTANCE.initInfo.getWaitMillis();
                 updater.timer = new Timer();
                 // The first check runs at once, unlike the logout check, which waits one period.
@@ -592,7 +592,7 @@ public class SelfChannel extends Channel {
                 .setListener(new RequestListener() {
 
                     @Override
-                    public void onFailed(com.android.volley.qiyu2.VolleyError volleyError) {
+                    public void onFailed(com.android.volley.VolleyError volleyError) {
                         // Network failures report an empty message.
                         callback.payFailed("");
                     }

@@ -3,7 +3,7 @@ package com.quatetra.sdk.channelimpl;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
-import com.quatetra.sdk.network.RequestSigner;
+import com.quatetra.sdk.sign.RequestSigner;
 
 import java.util.HashMap;
 import java.util.TimerTask;
@@ -34,7 +34,7 @@ public class SingleSignOnTask extends TimerTask {
                 .method(1)
                 .url("https://sdk-api.example/v1/user/user/singleSignOn")
                 .params(map)
-                .setListener(handler.listener)
+                .setListener(handler.responseListener)
                 .request();
     }
 }

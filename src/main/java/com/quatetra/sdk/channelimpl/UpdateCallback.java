@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.quatetra.sdk.internal.data.VersionInfo;
-import com.quatetra.sdk.update.UpdateDialog;
+import com.quatetra.sdk.update.VersionUpdateFragment;
 
 /**
  * Listener for the update dialog that carries the VersionInfo it was shown for.
  */
-public class UpdateCallback implements UpdateDialog.Listener {
+public class UpdateCallback implements VersionUpdateFragment.VersionUpdateListener {
 
     public final DialogFlowManager.UpdateFlow flow;
     public final VersionInfo info;
@@ -32,7 +32,7 @@ public class UpdateCallback implements UpdateDialog.Listener {
         // A forced update exits through the manager's listener. Otherwise the flow goes on through
         // its own listener.
         if (info.isForcedUpdate())
-            flow.manager.listener.exit();
+            flow.manager.callback.exit();
         else
             flow.listener.OnFinish();
     }

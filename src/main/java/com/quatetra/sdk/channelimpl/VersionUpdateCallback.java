@@ -7,18 +7,21 @@ import android.os.Bundle;
 import com.quatetra.common.util.NetworkUtils;
 import com.quatetra.sdk.core.SdkCore;
 import com.quatetra.sdk.internal.data.VersionInfo;
-import com.quatetra.sdk.update.UpdateDialog;
+import com.quatetra.sdk.update.VersionUpdateFragment;
 import com.quatetra.sdk.update.UpdateDownloadFragment;
 
-public class VersionUpdateCallback implements UpdateDialog.Listener {
+public class VersionUpdateCallback implements VersionUpdateFragment.VersionUpdateListener {
     public final VersionInfo versionInfo;
 
     /**
-     * Cancelling ends the update flow.
+     * Cancelling ends the update flow, or exits when the update is forced.
      */
     @Override
     public void onCancel() {
-        outer.listener.OnFinish();
+        if (versionInfo.isForcedUpdate())
+            outer.manager.callback.exit();
+        else
+            outer.listener.OnFinish();
     }
 
     @Override
@@ -35,12 +38,12 @@ public class VersionUpdateCallback implements UpdateDialog.Listener {
             UpdateDownloadCallback downloadCallback = new UpdateDownloadCallback(outer, latestVersion);
             // Registered before the fragment is pushed, so the fragment can find it under its
             // Listener class. This replaces any earlier entry.
-            manager.callbacks.put(UpdateDownloadFragment.Listener.class, downloadCallback);
+            manager.registry.put(UpdateDownloadFragment.Listener.class, downloadCallback);
             UpdateDownloadFragment fragment = new UpdateDownloadFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("version_info", latestVersion);
             fragment.setArguments(bundle);
-            DialogFlowManager.pushFragment(outer.manager, fragment);
+            DialogFlowManager.showDialog(outer.manager, fragment);
         }
     }
 

@@ -13,7 +13,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.google.gson.qiyu2.JsonObject;
+import com.google.gson.JsonObject;
 import com.quatetra.common.QiyuRole;
 import com.quatetra.common.util.AndroidBug5497Workaround;
 import com.quatetra.common.util.ApplicationUtils;
@@ -21,8 +21,8 @@ import com.quatetra.common.util.ResourceUtils;
 import com.quatetra.sdk.account.AccountService;
 import com.quatetra.sdk.channelimpl.BaseDialogFragment;
 import com.quatetra.sdk.channelimpl.SelfChannel;
-import com.quatetra.sdk.session.Session;
-import com.quatetra.sdk.support.RequestSigner;
+import com.quatetra.sdk.core.SdkCore;
+import com.quatetra.sdk.sign.RequestSigner;
 import com.quatetra.sdk.support.ResultHandler;
 import com.quatetra.sdk.support.SdkWebViewClient;
 
@@ -49,12 +49,12 @@ public class FloatingViewFragment extends BaseDialogFragment {
 
         @JavascriptInterface
         public String getUserId() {
-            return Session.SessionHolder.INSTANCE.getUser().getUserMiniId().toString();
+            return SdkCore.Holder.INSTANCE.getUser().getUserMiniId().toString();
         }
 
         @JavascriptInterface
         public String getUserToken() {
-            return Session.SessionHolder.INSTANCE.getUser().getToken();
+            return SdkCore.Holder.INSTANCE.getUser().getToken();
         }
 
         @JavascriptInterface
@@ -79,25 +79,25 @@ public class FloatingViewFragment extends BaseDialogFragment {
 
         @JavascriptInterface
         public void onPhoneBound() {
-            SelfChannel.RedDotUpdater redDotUpdater = Session.SessionHolder.INSTANCE.channel.redDotUpdater;
+            SelfChannel.RedDotUpdater redDotUpdater = SdkCore.Holder.INSTANCE.channel.redDotUpdater;
             if (redDotUpdater != null) {
                 redDotUpdater.phoneBound = true;
-                redDotUpdater.refresh();
+                redDotUpdater.updateRedDot();
             }
         }
 
         @JavascriptInterface
         public void onPasswordSet() {
-            SelfChannel.RedDotUpdater redDotUpdater = Session.SessionHolder.INSTANCE.channel.redDotUpdater;
+            SelfChannel.RedDotUpdater redDotUpdater = SdkCore.Holder.INSTANCE.channel.redDotUpdater;
             if (redDotUpdater != null) {
                 redDotUpdater.passwordSet = true;
-                redDotUpdater.refresh();
+                redDotUpdater.updateRedDot();
             }
         }
 
         @JavascriptInterface
         public String getRoleInfo() {
-            Session session = Session.SessionHolder.INSTANCE;
+            SdkCore session = SdkCore.Holder.INSTANCE;
             QiyuRole role = session.channel.lastRole;
             JsonObject roleInfo = new JsonObject();
             roleInfo.addProperty("gamename", ApplicationUtils.getAppName(webView.getContext()));

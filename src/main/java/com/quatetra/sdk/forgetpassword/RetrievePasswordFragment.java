@@ -22,7 +22,7 @@ import com.quatetra.sdk.helper.SdkHelper;
 import com.quatetra.sdk.channelimpl.BaseDialogFragment;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
-import com.quatetra.sdk.support.RequestSigner;
+import com.quatetra.sdk.sign.RequestSigner;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -14,7 +14,7 @@ import com.quatetra.common.util.ResourceUtils;
 import com.quatetra.sdk.channelimpl.BaseDialogFragment;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
-import com.quatetra.sdk.network.CommonParams;
+import com.quatetra.sdk.sign.RequestSigner;
 import com.quatetra.sdk.self.data.QiyuPrefs;
 import com.quatetra.sdk.self.data.UserInfo;
 
@@ -50,7 +50,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements AutoLoginVi
         super.onViewCreated(view, savedInstanceState);
         // The callback must be resolved before the request starts, since the listeners call back
         // into it.
-        callback = getChildFragment(AutoLoginCallback.class);
+        callback = findController(AutoLoginCallback.class);
         usernameView = (TextView) getView().findViewById(ResourceUtils.getId(getView().getContext(), "tv_username"));
         progressView = (ImageView) getView().findViewById(ResourceUtils.getId(getView().getContext(), "iv_progress"));
         switchAccountButton = (Button) getView().findViewById(ResourceUtils.getId(getView().getContext(), "btn_switch_account"));
@@ -61,7 +61,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements AutoLoginVi
         presenter = new AutoLoginPresenter(this);
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
-        CommonParams.append(params);
+        RequestSigner.sign(params);
         MyVolley.newGsonRequest(Result.class, User.class).method(1)
                 .url("https://sdk-user-android.example/v1/user/user/sdkAutoLogin").params(params)
                 .setListener(new AutoLoginRequestListener(presenter)).request();

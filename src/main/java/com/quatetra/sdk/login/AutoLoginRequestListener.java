@@ -1,10 +1,10 @@
 package com.quatetra.sdk.login;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
-import com.quatetra.sdk.service.AccountService;
+import com.quatetra.sdk.account.AccountService;
 
 /**
  * First login step: exchanges the saved token for a user, then chains the profile request.
@@ -31,7 +31,7 @@ public class AutoLoginRequestListener extends RequestListener<Object> {
             // token rejected: clear it
             ((AutoLoginFragment) presenter.view).onRequestFinished(true);
         } else {
-            AccountService.getUserInfo(user, new TokenLoginListener(presenter, user));
+            AccountService.requestUserInfo(user, new TokenLoginListener(presenter, user));
         }
     }
 }

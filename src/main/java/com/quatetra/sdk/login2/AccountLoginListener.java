@@ -1,6 +1,6 @@
 package com.quatetra.sdk.login2;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.account.AccountService;
 import com.quatetra.sdk.internal.data.Result;
@@ -19,7 +19,7 @@ public class AccountLoginListener extends RequestListener<Object> {
         Result result = (Result) resp;
         User user = (User) result.getData();
         if (user == null) {
-            ((LoginFragment.AccountLoginPresenter) form.view).onLoginFailed(result.getMsg());
+            ((LoginFragment.AccountLoginPresenter) form.view).showError(result.getMsg());
         } else {
             AccountService.requestUserInfo(user, new LoginSuccessListener(form, user));
         }
@@ -27,6 +27,6 @@ public class AccountLoginListener extends RequestListener<Object> {
 
     @Override
     public void onFailed(VolleyError error) {
-        ((LoginFragment.AccountLoginPresenter) form.view).onLoginFailed(error.getMessage());
+        ((LoginFragment.AccountLoginPresenter) form.view).showError(error.getMessage());
     }
 }

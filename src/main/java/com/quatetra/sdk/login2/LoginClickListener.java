@@ -11,7 +11,7 @@ import com.quatetra.common.util.TextUtils;
 import com.quatetra.sdk.helper.SdkHelper;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
-import com.quatetra.sdk.request.RequestSigner;
+import com.quatetra.sdk.sign.RequestSigner;
 
 import java.util.HashMap;
 

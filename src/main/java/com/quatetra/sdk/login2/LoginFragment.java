@@ -22,7 +22,7 @@ import com.quatetra.common.util.ResourceUtils;
 import com.quatetra.common.util.TextUtils;
 import com.quatetra.common.util.TouchUtils;
 import com.quatetra.sdk.channelimpl.BaseDialogFragment;
-import com.quatetra.sdk.core.SdkHelper;
+import com.quatetra.sdk.helper.SdkHelper;
 import com.quatetra.sdk.internal.data.User;
 import com.quatetra.sdk.self.data.QiyuPrefs;
 import com.quatetra.sdk.self.data.UserInfo;
@@ -261,7 +261,7 @@ public class LoginFragment extends BaseDialogFragment {
 
         public void showError(String msg) {
             Context context = rootView.getContext();
-            SdkHelper.ensureInitialized();
+            SdkHelper.hideLoading();
             // Null, empty or whitespace-only messages are replaced with the fixed fallback text.
             // For example, "  " becomes the fallback.
             if (TextUtils.isEmpty(msg) || msg.matches("\\s*"))
@@ -287,7 +287,7 @@ public class LoginFragment extends BaseDialogFragment {
 
         public void showError(String msg) {
             Context context = rootView.getContext();
-            SdkHelper.ensureInitialized();
+            SdkHelper.hideLoading();
             if (TextUtils.isEmpty(msg) || msg.matches("\\s*"))
                 msg = "登录失败";
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

@@ -2,9 +2,9 @@ package com.quatetra.sdk.login2;
 
 import android.content.Context;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
-import com.quatetra.sdk.core.SdkHelper;
+import com.quatetra.sdk.helper.SdkHelper;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
 import com.quatetra.sdk.self.data.QiyuPrefs;
@@ -29,7 +29,7 @@ public class LoginResultListener extends RequestListener {
         if (userInfo != null) {
             LoginFragment.PhoneLoginPresenter errorCallback = (LoginFragment.PhoneLoginPresenter) controller.errorCallback;
             Context context = errorCallback.rootView.getContext();
-            SdkHelper.ensureInitialized();
+            SdkHelper.hideLoading();
             // The phone comes from the presenter's field, not from the response. The token comes
             // from the User given at construction.
             String phone = errorCallback.phone;

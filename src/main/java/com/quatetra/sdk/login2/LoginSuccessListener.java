@@ -3,7 +3,7 @@ package com.quatetra.sdk.login2;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.helper.SdkHelper;
 import com.quatetra.sdk.internal.data.Result;
@@ -26,7 +26,7 @@ public class LoginSuccessListener extends RequestListener {
         Result result = (Result) resp;
         UserInfo info = (UserInfo) result.getData();
         if (info == null) {
-            ((LoginFragment.AccountLoginPresenter) form.view).onLoginFailed(result.getMsg());
+            ((LoginFragment.AccountLoginPresenter) form.view).showError(result.getMsg());
         } else {
             LoginFragment.AccountLoginPresenter presenter = (LoginFragment.AccountLoginPresenter) form.view;
             Context context = presenter.rootView.getContext();
@@ -40,6 +40,6 @@ public class LoginSuccessListener extends RequestListener {
 
     @Override
     public void onFailed(VolleyError error) {
-        ((LoginFragment.AccountLoginPresenter) form.view).onLoginFailed(error.getMessage());
+        ((LoginFragment.AccountLoginPresenter) form.view).showError(error.getMessage());
     }
 }

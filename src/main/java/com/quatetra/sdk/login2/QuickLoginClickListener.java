@@ -27,7 +27,7 @@ public class QuickLoginClickListener extends OnFilteredClickListener {
      */
     @Override
     public void onFilteredClick(View v) {
-        int minute = AccountService.getLockRemainingMinutes(this.context);
+        int minute = AccountService.getLimitMinutes(this.context);
         if (minute > 0) {
             String errorTip = String.format(Locale.CHINA, "操作频繁%d分钟后再试试", minute);
             Toast.makeText(context, errorTip, Toast.LENGTH_SHORT).show();
@@ -45,7 +45,7 @@ public class QuickLoginClickListener extends OnFilteredClickListener {
         } else {
             PhoneLoginController controller = form.loginController;
             String phone = form.phoneInput.getText().toString();
-            AccountService.sendSmsCode(phone, "sdk_quickLogin", new SendCodeListener(controller));
+            AccountService.sendCaptcha(phone, "sdk_quickLogin", new SendCaptchaListener(controller));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.quatetra.sdk.login2;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.account.AccountService;
 import com.quatetra.sdk.internal.data.Result;
@@ -19,14 +19,14 @@ public class QuickLoginListener extends RequestListener<Object> {
         Result result = (Result) resp;
         User user = (User) result.getData();
         if (user == null) {
-            ((LoginFragment.PhoneLoginPresenter) controller.errorCallback).onLoginFailed(result.getMsg());
+            ((LoginFragment.PhoneLoginPresenter) controller.errorCallback).showError(result.getMsg());
         } else {
-            AccountService.requestUserInfo(user, new PhoneLoginSuccessListener(controller, user));
+            AccountService.requestUserInfo(user, new LoginResultListener(controller, user));
         }
     }
 
     @Override
     public void onFailed(VolleyError error) {
-        ((LoginFragment.PhoneLoginPresenter) controller.errorCallback).onLoginFailed(error.getMessage());
+        ((LoginFragment.PhoneLoginPresenter) controller.errorCallback).showError(error.getMessage());
     }
 }

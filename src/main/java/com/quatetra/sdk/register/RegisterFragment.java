@@ -86,7 +86,7 @@ public class RegisterFragment extends BaseDialogFragment implements RegisterView
         Context context = backIcon.getContext();
 
         backIcon.setOnClickListener(new BackClickListener(this));
-        showLoginButton.setOnClickListener(new LoginClickListener(this));
+        showLoginButton.setOnClickListener(new BackClickListener(this));
         submitButton.setOnClickListener(new RegisterSubmitListener(this, context));
         customerServiceIcon.setOnClickListener(new RegisterCustomerServiceListener(this));
     }

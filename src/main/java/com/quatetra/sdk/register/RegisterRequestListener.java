@@ -2,12 +2,12 @@ package com.quatetra.sdk.register;
 
 import android.view.View;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.common.util.TextUtils;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.self.data.QiyuPrefs;
-import com.quatetra.sdk.ui.SdkHelper;
+import com.quatetra.sdk.helper.SdkHelper;
 
 public class RegisterRequestListener extends RequestListener<Object> {
 

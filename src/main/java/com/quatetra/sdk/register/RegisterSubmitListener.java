@@ -7,8 +7,8 @@ import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.util.ResourceUtils;
 import com.quatetra.common.util.TextUtils;
 import com.quatetra.sdk.internal.data.Result;
-import com.quatetra.sdk.network.RequestSigner;
-import com.quatetra.sdk.ui.SdkHelper;
+import com.quatetra.sdk.sign.RequestSigner;
+import com.quatetra.sdk.helper.SdkHelper;
 
 import java.util.HashMap;
 

@@ -1,0 +1,7 @@
+package com.quatetra.sdk.login;
+
+/**
+ * Marker for the auto-login view that AutoLoginPresenter holds.
+ */
+public interface AutoLoginView {
+}

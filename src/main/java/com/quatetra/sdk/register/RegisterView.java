@@ -1,0 +1,7 @@
+package com.quatetra.sdk.register;
+
+/**
+ * Marker for the register view that RegisterPresenter holds.
+ */
+public interface RegisterView {
+}
