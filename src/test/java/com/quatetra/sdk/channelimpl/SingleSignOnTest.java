@@ -1,0 +1,39 @@
+package com.quatetra.sdk.channelimpl;
+
+import android.app.Dialog;
+
+import com.quatetra.sdk.SdkTestSupport;
+import com.quatetra.sdk.relogin.ReLoginDialog;
+import com.quatetra.sdk.self.data.QiyuPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.quatetra.sdk.SdkTestSupport.channel;
+import static com.quatetra.sdk.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SingleSignOnTest {
+
+    @Test
+    public void signInElsewhereForcesLogoutAndShowsReLogin() throws Exception {
+        SdkTestSupport sdk = new SdkTestSupport().start(true);
+        sdk.server.setWaitMillis(200);
+        sdk.init();
+        long id = sdk.autoLogin("20");
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(!sdk.events.contains("logout") && channel().loggedIn);
+
+        sdk.server.signInElsewhere(id);
+        waitFor(() -> sdk.events.contains("logout"));
+        Dialog relogin = ShadowDialog.getLatestDialog();
+        assertTrue(relogin instanceof ReLoginDialog && relogin.isShowing());
+        assertNull(QiyuPrefs.getLoggedInToken(sdk.activity));
+        assertNull(channel().floatingView.getParent());
+    }
+}
