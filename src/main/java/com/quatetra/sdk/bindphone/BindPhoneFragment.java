@@ -109,8 +109,8 @@ public class BindPhoneFragment extends BaseDialogFragment {
                     return;
                 }
                 String error = TextUtils.check(phoneInput)
-                        .isEmpty(text("qy2_bind_phone_input_phone"))
-                        .isNotLength(11, text("qy2_bind_phone_phone_illegal_length"))
+                        .isEmpty(text("qy2_et_hint_input_phone"))
+                        .isNotLength(11, text("qy2_edit_text_phone_illegal_length"))
                         .getFirstError();
                 if (error != null) {
                     toast(error);
@@ -143,11 +143,11 @@ public class BindPhoneFragment extends BaseDialogFragment {
             @Override
             public void onFilteredClick(View v) {
                 String error = TextUtils.check(phoneInput)
-                        .isEmpty(text("qy2_bind_phone_input_phone"))
-                        .isNotLength(11, text("qy2_bind_phone_phone_illegal_length"))
+                        .isEmpty(text("qy2_et_hint_input_phone"))
+                        .isNotLength(11, text("qy2_edit_text_phone_illegal_length"))
                         .check(captchaInput)
-                        .isEmpty(text("qy2_bind_phone_input_captcha"))
-                        .isNotLength(6, text("qy2_bind_phone_captcha_illegal_length"))
+                        .isEmpty(text("qy2_et_hint_input_captcha"))
+                        .isNotLength(6, text("qy2_edit_text_captcha_illegal_length"))
                         .getFirstError();
                 if (error != null) {
                     toast(error);
