@@ -19,6 +19,7 @@ import com.quatetra.common.util.ResourceUtils;
 import com.quatetra.common.util.TextUtils;
 import com.quatetra.sdk.account.AccountService;
 import com.quatetra.sdk.channelimpl.BaseDialogFragment;
+import com.quatetra.sdk.channelimpl.SelfChannel;
 import com.quatetra.sdk.helper.SdkHelper;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
@@ -168,6 +169,8 @@ public class BindPhoneFragment extends BaseDialogFragment {
                                 SdkHelper.hideLoading();
                                 if (result.getCode() != null && result.getCode() == 200) {
                                     toast(text("qy2_bind_phone_success"));
+                                    // The login flow's user store, read for the age check and the red dot.
+                                    if (result.getData() != null) SelfChannel.userInfoCache.userInfo = result.getData();
                                     callback.onClose();
                                 } else {
                                     showError(result.getMsg(), "qy2_bind_phone_failed");

@@ -10,6 +10,7 @@ import com.quatetra.sdk.self.data.QiyuPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static com.quatetra.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
@@ -46,5 +47,9 @@ public class AccountLoginTest {
         waitFor(() -> sdk.events.contains("loginSuccess"));
         assertNull(dialog());
         assertArrayEquals(new String[]{"player02", "secret02"}, QiyuPrefs.getLoggedInAccountPwd(sdk.activity));
+        // The ball's first notice check: phone just bound, password set, no notices, so no red dot.
+        waitFor(() -> channel().redDotUpdater.noticeRead);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, channel().floatingView.redDotView.getVisibility());
     }
 }
