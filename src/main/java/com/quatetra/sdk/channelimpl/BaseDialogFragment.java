@@ -42,9 +42,10 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Only the visible dialog reacts; dialogs hidden in the back stack ignore the key.
-        // Returning true consumes the key, so the dialog is not cancelled by default.
+        // Returning true consumes both the press and the release, so the dialog is not cancelled
+        // by default; onBackPressed runs once, on the release.
         if (keyCode == KeyEvent.KEYCODE_BACK && !isHidden()) {
-            onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP) onBackPressed();
             return true;
         }
         return false;

@@ -87,12 +87,12 @@ public class SelfChannel extends Channel {
                 public void onSuccess(Object data) {
                     List<Notice> noticeList = (List<Notice>) ((Result) data).getData();
                     if (noticeList != null) {
-                        // Each unread notice starts step 5 once, so three unread notices start it
-                        // three times.
+                        // The first unread notice starts step 5 once, however many are unread.
                         for (Notice notice : noticeList) {
                             if (!notice.isRead()) {
                                 final Activity activity = currentActivityForLogout(SelfChannel.this);
                                 DialogFlowManager.Holder.INSTANCE.startStep(activity, 5, null);
+                                break;
                             }
                         }
                     }
@@ -346,9 +346,11 @@ public class SelfChannel extends Channel {
                 Activity activity = currentActivity(SelfChannel.this);
                 if (activity != null) {
                     QiyuPrefs.setLoggedInToken(activity, null);
-                    // Created once with the first activity available and reused after that.
-                    if (loginDialog == null) {
+                    // Created with the first activity available and reused until the activity
+                    // changes.
+                    if (loginDialog == null || loginDialog.getOwnerActivity() != activity) {
                         loginDialog = new ReLoginDialog(activity);
+                        loginDialog.setOwnerActivity(activity);
                     }
                     loginDialog.show();
                 }

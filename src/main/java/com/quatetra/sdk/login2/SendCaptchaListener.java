@@ -31,8 +31,13 @@ public class SendCaptchaListener extends RequestListener {
         Result result = (Result) response;
         LoginFragment.PhoneLoginPresenter errorCallback = (LoginFragment.PhoneLoginPresenter) controller.errorCallback;
         Context context = errorCallback.phoneInput.getContext();
-        // The countdown starts only after the server confirms sending. On failure the button is
-        // left as it was, so the user can retry.
+        // The countdown starts only after the server confirms sending with code 200. Otherwise the
+        // server's message shows and the button is left as it was, so the user can retry.
+        if (!Integer.valueOf(200).equals(result.getCode())) {
+            String msg = result.getMsg();
+            Toast.makeText(context, TextUtils.isEmpty(msg) ? "发送失败" : msg, Toast.LENGTH_SHORT).show();
+            return;
+        }
         LoginFragment.captchaTimer.start();
         AccountService.onCaptchaSent(context);
 

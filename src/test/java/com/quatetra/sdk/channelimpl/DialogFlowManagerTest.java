@@ -1,5 +1,8 @@
 package com.quatetra.sdk.channelimpl;
 
+import android.app.Dialog;
+import android.view.KeyEvent;
+
 import com.google.gson.Gson;
 import com.quatetra.sdk.SdkTestSupport;
 import com.quatetra.sdk.agreement.AgreementFragment;
@@ -58,6 +61,16 @@ public class DialogFlowManagerTest {
         assertFalse(agreement.isHidden());
         assertFalse(secondary.isAdded());
         assertTrue(manager.backStack.isEmpty());
+
+        // One press of the back key, down and up, closes only the page on top.
+        DialogFlowManager.LoginFlow.showSecondary(flow);
+        idle(0);
+        Dialog window = dialog().getDialog();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(0);
+        assertSame(agreement, dialog());
+        assertTrue(agreement.isAdded() && !agreement.isHidden());
 
         SecondaryFragment next = new SecondaryFragment();
         manager.showFragment(next, true, false);

@@ -1,6 +1,8 @@
 package com.quatetra.sdk.channelimpl;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 
 import com.quatetra.sdk.SdkTestSupport;
 import com.quatetra.sdk.relogin.ReLoginDialog;
@@ -8,12 +10,14 @@ import com.quatetra.sdk.self.data.QiyuPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.quatetra.sdk.SdkTestSupport.channel;
 import static com.quatetra.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +39,15 @@ public class SingleSignOnTest {
         assertTrue(relogin instanceof ReLoginDialog && relogin.isShowing());
         assertNull(QiyuPrefs.getLoggedInToken(sdk.activity));
         assertNull(channel().floatingView.getParent());
+
+        // In a later activity the next forced logout shows the dialog there.
+        relogin.dismiss();
+        sdk.activity.finish();
+        sdk.activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.events.clear();
+        sdk.server.signInElsewhere(sdk.autoLogin("20"));
+        waitFor(() -> sdk.events.contains("logout"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(sdk.activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

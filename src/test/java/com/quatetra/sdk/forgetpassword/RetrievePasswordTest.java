@@ -6,6 +6,10 @@ import com.quatetra.sdk.login2.LoginFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.quatetra.sdk.SdkTestSupport.*;
 
@@ -24,6 +28,10 @@ public class RetrievePasswordTest {
         click(login, "account_login");
         click(login, "tv_retrieve_password");
         RetrievePasswordFragment retrieve = (RetrievePasswordFragment) dialog();
+        type(retrieve, "et_phone", "23900000004");
+        click(retrieve, "btn_send_captcha");
+        waitFor(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         type(retrieve, "et_phone", phone);
         click(retrieve, "btn_send_captcha");
         waitFor(() -> sdk.server.lastCaptcha(phone) != null);

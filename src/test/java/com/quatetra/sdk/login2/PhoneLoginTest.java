@@ -9,6 +9,10 @@ import com.quatetra.sdk.self.data.QiyuPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.quatetra.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
@@ -25,9 +29,16 @@ public class PhoneLoginTest {
         channel().login(sdk.activity);
         waitFor(() -> dialog().getView() != null);
         LoginFragment login = (LoginFragment) dialog();
+        Button send = view(login, "btn_send_captcha");
+        // A number the server refuses shows its message and starts no countdown.
+        type(login, "et_phone", "23900000003");
+        click(login, "btn_send_captcha");
+        waitFor(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(send.isEnabled());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
         type(login, "et_phone", phone);
         click(login, "btn_send_captcha");
-        Button send = view(login, "btn_send_captcha");
         waitFor(() -> !send.isEnabled());
         assertTrue(send.getText().toString().matches("\\d+s"));
         type(login, "et_captcha", sdk.server.lastCaptcha(phone));
