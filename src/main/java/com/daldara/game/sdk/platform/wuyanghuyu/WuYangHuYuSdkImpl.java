@@ -134,10 +134,12 @@ public class WuYangHuYuSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
                     Log.w(TAG, "sdk用户实名认证信息" +
                             "ageStatus = " + ageStatus +
                             "，" + " birthday = " + birthday);
-                    // age is a field, so when ageStatus is below 2 the value from an earlier
-                    // login, or "0", is what gets sent.
+                    // When ageStatus is below 2 the account has no verified age and "0" is sent,
+                    // not the age of an earlier login.
                     if (ageStatus >= 2) {
                         age = SdkManager.getAge(birthday);
+                    } else {
+                        age = "0";
                     }
                     //用户实名信息
                     if (realName != null && idcard != null) {
@@ -200,7 +202,7 @@ public class WuYangHuYuSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
         // 商品描述
         orderInfo.setProductDesc(payData.getProductDec());
         // 支付金额（以分为单位,乘以100）
-        orderInfo.setAmount((int) (payData.getMoney() * 100.0F));
+        orderInfo.setAmount(Math.round(payData.getMoney() * 100.0F));
         // 区服名称
         orderInfo.setServerName(payData.getServerName());
         // 区服id
@@ -236,12 +238,12 @@ public class WuYangHuYuSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
         userInfo.setRoleLevel(gameRoleInfo.getRoleLevel());
 
         // The upload is posted to the main thread, so this can be called from any thread. The
-        // runnable reads the userInfo field when it runs, so a newer commit made before then
-        // replaces the earlier role.
+        // runnable uploads this call's role, so a newer commit made before it runs is sent too.
+        final RoleInfo roleInfo = userInfo;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                MCApiFactory.getMCApi().uploadRole(userInfo, uploadRoleCallBack);
+                MCApiFactory.getMCApi().uploadRole(roleInfo, uploadRoleCallBack);
             }
         });
     }

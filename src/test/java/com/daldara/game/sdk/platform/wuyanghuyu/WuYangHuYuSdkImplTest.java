@@ -71,9 +71,15 @@ public class WuYangHuYuSdkImplTest {
         assertEquals("u1", json.getString("channel_user_id"));
         assertEquals("20", json.getString("channel_user_age"));
 
+        // A second account without a verified age does not get the first one's age.
+        api.userResult.accountNo = "u2";
+        api.userResult.ageStatus = 0;
+        sdk.loginPlatformSdk(activity, setting, listener);
+        assertEquals("0", new JSONObject(heard.get(2).substring(2)).getString("channel_user_age"));
+
         api.userResult = new GPUserResult();
         sdk.loginPlatformSdk(activity, setting, listener);
-        assertEquals("5 登录失败", heard.get(2));
+        assertEquals("5 登录失败", heard.get(3));
     }
 
     @Test
