@@ -40,6 +40,10 @@ public class SingleSignOnTest {
         assertNull(QiyuPrefs.getLoggedInToken(sdk.activity));
         assertNull(channel().floatingView.getParent());
 
+        // Checks still in flight at the logout are answered first, so none reaches the next login.
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+
         // In a later activity the next forced logout shows the dialog there.
         relogin.dismiss();
         sdk.activity.finish();
