@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.network.RequestListener;
@@ -40,7 +41,7 @@ public class AccountService {
         params.put("type", type);
         RequestSigner.sign(params);
         MyVolley.newGsonRequest(Result.class, Void.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-api.example/v1/user/sms/sendCode")
                 .params(params)
                 .setListener(listener)
@@ -84,7 +85,7 @@ public class AccountService {
 
     public static void requestUserInfo(User user, RequestListener<?> listener) {
         MyVolley.newGsonRequest(Result.class, UserInfo.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-api.example/v1/user/user/getUserInfo")
                 .params(userParams(user))
                 .setListener(listener)
@@ -93,7 +94,7 @@ public class AccountService {
 
     public static void fetchNotices(User user, RequestListener<?> listener) {
         MyVolley.newGsonRequest(Result.class, TypeToken.getParameterized(List.class, Notice.class).getType())
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-api.example/v1/user/notice/list")
                 .params(userParams(user))
                 .setListener(listener)

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.network.RequestListener;
@@ -161,7 +162,7 @@ public class BindPhoneFragment extends BaseDialogFragment {
                 params.put("phone", phoneInput.getText().toString());
                 params.put("code", captchaInput.getText().toString());
                 RequestSigner.sign(params);
-                MyVolley.newGsonRequest(Result.class, UserInfo.class).method(1)
+                MyVolley.newGsonRequest(Result.class, UserInfo.class).method(Request.Method.POST)
                         .url("https://sdk-api.example/v1/user/user/bindPhone").params(params)
                         .setListener(new RequestListener<Result<UserInfo>>() {
                             @Override

@@ -3,15 +3,19 @@ package com.quatetra.sdk.channelimpl;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quatetra.common.QiyuOrder;
 import com.quatetra.common.QiyuRole;
@@ -31,6 +35,7 @@ import com.quatetra.sdk.floating.WindowFloatingView;
 import com.quatetra.sdk.internal.data.OrderInfo;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
+import com.quatetra.sdk.permission.PermissionFragment;
 import com.quatetra.sdk.relogin.ReLoginDialog;
 import com.quatetra.sdk.self.data.Notice;
 import com.quatetra.sdk.self.data.QiyuPrefs;
@@ -209,7 +214,7 @@ public class SelfChannel extends Channel {
         MyVolley.newGsonRequest(Result.class, Void.class)
                 .url("https://game-api.example/v1/game/game_user_role/roleSubmit")
                 .params(params)
-                .method(1)
+                .method(Request.Method.POST)
                 .setListener(new RequestListener<Object>() {
                     @Override
                     public void onFailed(VolleyError volleyError) {
@@ -433,7 +438,7 @@ public class SelfChannel extends Channel {
                 if (windowView.windowManager != null && windowView.view.isAttachedToWindow()) {
                     windowView.windowManager.removeViewImmediate(windowView.view);
                 }
-                windowView.windowManager = (WindowManager) activity.getSystemService("window");
+                windowView.windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 // Keeps the last x and y, so the view stays in place across activities.
                 WindowManager.LayoutParams oldParams = windowView.layoutParams;
                 int x = oldParams != null ? oldParams.x : 0;
@@ -445,13 +450,13 @@ public class SelfChannel extends Channel {
                 int[] size = windowView.size;
                 params.width = size[0];
                 params.height = size[1];
-                params.format = 1;
-                params.gravity = 8388659;
-                params.flags = 40;
-                params.type = 1003;
+                params.format = PixelFormat.RGBA_8888;
+                params.gravity = Gravity.TOP | Gravity.START;
+                params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
                 // layoutInDisplayCutoutMode exists only from API 28.
-                if (Build.VERSION.SDK_INT >= 28) {
-                    params.layoutInDisplayCutoutMode = 1;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
                 View decorView = activity.getWindow().getDecorView();
                 decorView.post(new AttachViewRunnable(windowView, decorView));
@@ -588,7 +593,7 @@ public class SelfChannel extends Channel {
         SdkCore core = SdkCore.Holder.INSTANCE;
         Map<String, String> params = RequestSigner.buildOrderParams(core.config, core.getUser(), order);
         MyVolley.newGsonRequest(Result.class, OrderInfo.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://pay-api.example/v1/order/game_recharge_info/gameCreateOrder")
                 .params(params)
                 .setListener(new RequestListener() {
@@ -617,7 +622,7 @@ public class SelfChannel extends Channel {
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
-        if (requestCode == 628951477) {
+        if (requestCode == PermissionFragment.REQUEST_CODE) {
             PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE); // 存储
             PermissionUtils.isGranted(activity, Manifest.permission.READ_PHONE_STATE); // 读取手机信息
         }

@@ -1,5 +1,6 @@
 package com.quatetra.sdk.channelimpl;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
@@ -31,7 +32,7 @@ public class SingleSignOnTask extends TimerTask {
         // this call.
         RequestSigner.sign(map);
         MyVolley.newGsonRequest(Result.class, Void.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-api.example/v1/user/user/singleSignOn")
                 .params(map)
                 .setListener(handler.responseListener)

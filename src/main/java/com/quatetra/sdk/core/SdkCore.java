@@ -2,6 +2,7 @@ package com.quatetra.sdk.core;
 
 import android.app.Activity;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
 import com.quatetra.common.internal.ChannelCallback;
@@ -56,7 +57,7 @@ public class SdkCore implements ChannelCallback {
         Map<String, String> params = new HashMap<>();
         RequestSigner.sign(params);
         MyVolley.newGsonRequest(Result.class, InitInfo.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-api.example/v1/game/game_info/sdkInit")
                 .params(params)
                 .setListener(new RequestListener<Object>() {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.util.CaptchaCountdownTimer;
 import com.quatetra.common.util.EditTextPwdVisibilityMediator;
@@ -147,7 +148,7 @@ public class RetrievePasswordFragment extends BaseDialogFragment implements Retr
                 params.put("password", passwordInput.getText().toString());
                 params.put("confirm_password", passwordConfirmInput.getText().toString());
                 RequestSigner.sign(params);
-                MyVolley.newGsonRequest(Result.class, User.class).method(1)
+                MyVolley.newGsonRequest(Result.class, User.class).method(Request.Method.POST)
                         .url("https://sdk-user.game-sdk.example/v1/user/user/sdkForgetPassword").params(params)
                         .setListener(new RetrievePasswordListener(presenter)).request();
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.util.OnFilteredClickListener;
 import com.quatetra.common.util.ResourceUtils;
@@ -64,7 +65,7 @@ public class LoginClickListener extends OnFilteredClickListener {
                 params.put("phone", phone);
                 params.put("code", code);
                 RequestSigner.sign(params);
-                MyVolley.newGsonRequest(Result.class, User.class).method(1)
+                MyVolley.newGsonRequest(Result.class, User.class).method(Request.Method.POST)
                         .url("https://user-api.example/v1/user/user/sdkQuickLogin").params(params)
                         .setListener(new QuickLoginListener(controller)).request();
             }
@@ -98,7 +99,7 @@ public class LoginClickListener extends OnFilteredClickListener {
                 params.put("username", presenter.savedAccountName);
                 params.put("password", presenter.savedPassword);
                 RequestSigner.sign(params);
-                MyVolley.newGsonRequest(Result.class, User.class).method(1)
+                MyVolley.newGsonRequest(Result.class, User.class).method(Request.Method.POST)
                         .url("https://user-api.example/v1/user/user/sdkAccountLogin").params(params)
                         .setListener(new AccountLoginListener(form)).request();
             }

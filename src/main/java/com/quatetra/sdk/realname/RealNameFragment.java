@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.network.RequestListener;
@@ -102,7 +103,7 @@ public class RealNameFragment extends BaseDialogFragment {
                 params.put("real_name", nameInput.getText().toString());
                 params.put("id_card", idCardInput.getText().toString());
                 RequestSigner.sign(params);
-                MyVolley.newGsonRequest(Result.class, UserInfo.class).method(1)
+                MyVolley.newGsonRequest(Result.class, UserInfo.class).method(Request.Method.POST)
                         .url("https://sdk-api.example/v1/user/user/realName").params(params)
                         .setListener(new RequestListener<Result<UserInfo>>() {
                             @Override

@@ -3,6 +3,7 @@ package com.quatetra.sdk.register;
 import android.content.Context;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.util.ResourceUtils;
 import com.quatetra.common.util.TextUtils;
@@ -61,7 +62,7 @@ public class RegisterSubmitListener implements View.OnClickListener {
         // The map is signed only after all three fields are in it.
         RequestSigner.sign(map);
         MyVolley.newGsonRequest(Result.class, Void.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-api.example/v1/user/user/sdkUsernameRegister")
                 .params(map)
                 .setListener(new RegisterRequestListener(presenter))
