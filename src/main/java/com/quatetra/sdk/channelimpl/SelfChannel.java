@@ -197,7 +197,7 @@ public class SelfChannel extends Channel {
                         pendingRole = null;
                     }
                 }, delay);
-                Log.d("SelfImpl", "uploadRole: 延迟" + (int) (delay / 1000) + "秒");
+                Log.d("SelfImpl", "uploadRole: 延迟" + delay / 1000 + "秒");
             }
             // The caller's object is held as is; later calls within the window replace it.
             pendingRole = role;

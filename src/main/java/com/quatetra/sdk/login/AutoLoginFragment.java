@@ -52,9 +52,9 @@ public class AutoLoginFragment extends BaseDialogFragment implements AutoLoginVi
         // The callback must be resolved before the request starts, since the listeners call back
         // into it.
         callback = findController(AutoLoginCallback.class);
-        usernameView = (TextView) getView().findViewById(ResourceUtils.getId(getView().getContext(), "tv_username"));
-        progressView = (ImageView) getView().findViewById(ResourceUtils.getId(getView().getContext(), "iv_progress"));
-        switchAccountButton = (Button) getView().findViewById(ResourceUtils.getId(getView().getContext(), "btn_switch_account"));
+        usernameView = getView().findViewById(ResourceUtils.getId(getView().getContext(), "tv_username"));
+        progressView = getView().findViewById(ResourceUtils.getId(getView().getContext(), "iv_progress"));
+        switchAccountButton = getView().findViewById(ResourceUtils.getId(getView().getContext(), "btn_switch_account"));
 
         String username = getArguments().getString("username");
         String token = getArguments().getString("token");

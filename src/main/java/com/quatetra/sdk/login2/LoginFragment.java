@@ -102,14 +102,14 @@ public class LoginFragment extends BaseDialogFragment {
         int initialUi = getArguments().getInt("initial_ui");
         View root = getView();
         Context rootContext = root.getContext();
-        loginTypeGroup = (RadioGroup) root.findViewById(ResourceUtils.getId(rootContext, "rg"));
-        phoneLoginRadio = (RadioButton) root.findViewById(ResourceUtils.getId(rootContext, "phone_login"));
-        accountLoginRadio = (RadioButton) root.findViewById(ResourceUtils.getId(rootContext, "account_login"));
-        phoneLoginLayout = (ViewGroup) root.findViewById(ResourceUtils.getId(rootContext, "layout_phone_login"));
-        accountLoginLayout = (ViewGroup) root.findViewById(ResourceUtils.getId(rootContext, "layout_account_login"));
-        submitButton = (Button) root.findViewById(ResourceUtils.getId(rootContext, "btn_submit"));
+        loginTypeGroup = root.findViewById(ResourceUtils.getId(rootContext, "rg"));
+        phoneLoginRadio = root.findViewById(ResourceUtils.getId(rootContext, "phone_login"));
+        accountLoginRadio = root.findViewById(ResourceUtils.getId(rootContext, "account_login"));
+        phoneLoginLayout = root.findViewById(ResourceUtils.getId(rootContext, "layout_phone_login"));
+        accountLoginLayout = root.findViewById(ResourceUtils.getId(rootContext, "layout_account_login"));
+        submitButton = root.findViewById(ResourceUtils.getId(rootContext, "btn_submit"));
         indicatorView = root.findViewById(ResourceUtils.getId(rootContext, "indicator_active"));
-        customerServiceIcon = (ImageView) root.findViewById(ResourceUtils.getId(rootContext, "iv_customer_service"));
+        customerServiceIcon = root.findViewById(ResourceUtils.getId(rootContext, "iv_customer_service"));
 
         PhoneLoginPresenter phonePresenter = new PhoneLoginPresenter(phoneLoginLayout);
         phoneLoginPresenter = phonePresenter;
@@ -117,12 +117,12 @@ public class LoginFragment extends BaseDialogFragment {
         // first.
         phonePresenter.loginController = new PhoneLoginController(phonePresenter);
         ViewGroup phoneRoot = phonePresenter.rootView;
-        phonePresenter.phoneInput = (EditText) phoneRoot.findViewById(ResourceUtils.getId(phoneRoot.getContext(), "et_phone"));
-        CheckBox clearPhoneBox = (CheckBox) phoneRoot.findViewById(ResourceUtils.getId(phoneRoot.getContext(), "cb_phone_clear"));
-        phonePresenter.captchaInput = (EditText) phoneRoot.findViewById(ResourceUtils.getId(phoneRoot.getContext(), "et_captcha"));
-        phonePresenter.sendCaptchaButton = (Button) phoneRoot.findViewById(ResourceUtils.getId(phoneRoot.getContext(), "btn_send_captcha"));
-        phonePresenter.policyCheckBox = (CheckBox) phoneRoot.findViewById(ResourceUtils.getId(phoneRoot.getContext(), "cb_policy"));
-        phonePresenter.policyView = (TextView) phoneRoot.findViewById(ResourceUtils.getId(phoneRoot.getContext(), "tv_policy"));
+        phonePresenter.phoneInput = phoneRoot.findViewById(ResourceUtils.getId(phoneRoot.getContext(), "et_phone"));
+        CheckBox clearPhoneBox = phoneRoot.findViewById(ResourceUtils.getId(phoneRoot.getContext(), "cb_phone_clear"));
+        phonePresenter.captchaInput = phoneRoot.findViewById(ResourceUtils.getId(phoneRoot.getContext(), "et_captcha"));
+        phonePresenter.sendCaptchaButton = phoneRoot.findViewById(ResourceUtils.getId(phoneRoot.getContext(), "btn_send_captcha"));
+        phonePresenter.policyCheckBox = phoneRoot.findViewById(ResourceUtils.getId(phoneRoot.getContext(), "cb_policy"));
+        phonePresenter.policyView = phoneRoot.findViewById(ResourceUtils.getId(phoneRoot.getContext(), "tv_policy"));
 
         // Policy text with the user agreement and privacy policy segments clickable
         Context policyContext = phoneRoot.getContext();
@@ -164,12 +164,12 @@ public class LoginFragment extends BaseDialogFragment {
         accountLoginPresenter = accountPresenter;
         accountPresenter.loginView = new AccountLoginForm(accountPresenter);
         ViewGroup accountRoot = accountPresenter.rootView;
-        accountPresenter.accountInput = (EditText) accountRoot.findViewById(ResourceUtils.getId(accountRoot.getContext(), "et_account"));
-        CheckBox clearAccountBox = (CheckBox) accountRoot.findViewById(ResourceUtils.getId(accountRoot.getContext(), "cb_account_clear"));
-        accountPresenter.passwordInput = (EditText) accountRoot.findViewById(ResourceUtils.getId(accountRoot.getContext(), "et_password"));
-        CheckBox passwordVisibilityBox = (CheckBox) accountRoot.findViewById(ResourceUtils.getId(accountRoot.getContext(), "cb_pwd_visibility"));
-        accountPresenter.registerView = (TextView) accountRoot.findViewById(ResourceUtils.getId(accountRoot.getContext(), "tv_register"));
-        accountPresenter.retrievePasswordView = (TextView) accountRoot.findViewById(ResourceUtils.getId(accountRoot.getContext(), "tv_retrieve_password"));
+        accountPresenter.accountInput = accountRoot.findViewById(ResourceUtils.getId(accountRoot.getContext(), "et_account"));
+        CheckBox clearAccountBox = accountRoot.findViewById(ResourceUtils.getId(accountRoot.getContext(), "cb_account_clear"));
+        accountPresenter.passwordInput = accountRoot.findViewById(ResourceUtils.getId(accountRoot.getContext(), "et_password"));
+        CheckBox passwordVisibilityBox = accountRoot.findViewById(ResourceUtils.getId(accountRoot.getContext(), "cb_pwd_visibility"));
+        accountPresenter.registerView = accountRoot.findViewById(ResourceUtils.getId(accountRoot.getContext(), "tv_register"));
+        accountPresenter.retrievePasswordView = accountRoot.findViewById(ResourceUtils.getId(accountRoot.getContext(), "tv_retrieve_password"));
 
         EditTextPwdVisibilityMediator.mediate(accountPresenter.passwordInput, passwordVisibilityBox);
 
