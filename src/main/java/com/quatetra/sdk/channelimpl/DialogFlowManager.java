@@ -71,7 +71,7 @@ public class DialogFlowManager {
         public interface FlowListener {}
 
         public interface FinishListener {
-            void OnFinish();
+            void onFinish();
         }
 
         /* Constructor */
@@ -126,7 +126,7 @@ public class DialogFlowManager {
         public final void checkPermissions() {
             if (QiyuPrefs.isPermissionRequested(context) ||
                     PermissionUtils.isGranted(context, permissions)) {
-                listener.OnFinish();
+                listener.onFinish();
             } else {
                 QiyuPrefs.setPermissionRequested(context, true);
                 requestPermissions(permissions, 0);
@@ -140,13 +140,12 @@ public class DialogFlowManager {
          */
         public final void requestPermissions(final String[] requested, final int index) {
             if (index >= requested.length) {
-                listener.OnFinish();
+                listener.onFinish();
                 return;
             }
 
-            Context ctx = context;
             String permission = requested[index];
-            if (PermissionUtils.isGranted(ctx, permission)) {
+            if (PermissionUtils.isGranted(context, permission)) {
                 requestPermissions(requested, index + 1);
                 return;
             }
@@ -188,13 +187,6 @@ public class DialogFlowManager {
             super(context);
         }
 
-        /**
-         * Lets the static helpers reach the enclosing manager's registry and showFragment.
-         */
-        private DialogFlowManager outer() {
-            return DialogFlowManager.this;
-        }
-
         /* Method */
         public final void showLoginMain() {
             LoginFragment.LoginCallback callbackObject = new LoginFragment.LoginCallback() {
@@ -204,7 +196,7 @@ public class DialogFlowManager {
                 }
 
                 @Override
-                public void onLoginSuccess(boolean age, String username, User user, UserInfo userInfo) {
+                public void onLoginSuccess(boolean isPhoneLogin, String username, User user, UserInfo userInfo) {
                     // The username is saved before the age and phone checks, so it is stored even
                     // if those checks later end in exit.
                     QiyuPrefs.setLoggedInUsername(getActivity(), username);
@@ -213,9 +205,9 @@ public class DialogFlowManager {
                     userStore.userInfo = userInfo;
                     callback.startLogoutCheck(user);
 
-                    // When age is true, phone binding is skipped and the age check runs directly.
+                    // After a phone login the phone is bound, so the age check runs directly.
                     // Otherwise a missing phone is bound first, and the age check follows.
-                    if (age) {
+                    if (isPhoneLogin) {
                         checkAge();
                     } else {
                         bindPhoneIfNeeded(LoginFlow.this, true);
@@ -224,12 +216,11 @@ public class DialogFlowManager {
 
                 @Override
                 public void onRegisterClick() {
-                    final LoginFlow outer = LoginFlow.this;
-                    RegisterFlowCallback callbackObject = new RegisterFlowCallback(outer);
+                    RegisterFlowCallback callbackObject = new RegisterFlowCallback(LoginFlow.this);
                     // Shown as backable, so popDialog from the register page brings the hidden login
                     // page back.
-                    outer.outer().registry.put(RegisterFragment.Callbacks.class, callbackObject);
-                    outer.outer().showFragment(new RegisterFragment(), true, true);
+                    registry.put(RegisterFragment.Callbacks.class, callbackObject);
+                    showFragment(new RegisterFragment(), true, true);
                 }
 
                 @Override
@@ -246,10 +237,9 @@ public class DialogFlowManager {
 
                 @Override
                 public void onRetrievePasswordClick() {
-                    final LoginFlow outer = LoginFlow.this;
-                    LoginFlowCallbacks callbackObject = new LoginFlowCallbacks(outer);
-                    outer.outer().registry.put(RetrievePasswordFragment.RetrievePasswordCallbacks.class, callbackObject);
-                    outer.outer().showFragment(new RetrievePasswordFragment(), true, true);
+                    LoginFlowCallbacks callbackObject = new LoginFlowCallbacks(LoginFlow.this);
+                    registry.put(RetrievePasswordFragment.RetrievePasswordCallbacks.class, callbackObject);
+                    showFragment(new RetrievePasswordFragment(), true, true);
                 }
             };
             registry.put(LoginFragment.LoginCallback.class, callbackObject);
@@ -260,22 +250,22 @@ public class DialogFlowManager {
             showDialog(DialogFlowManager.this, fragment);
         }
 
-        public static void showSecondary(final LoginFlow outer) {
-            FlowBackCallback callbackObject = new FlowBackCallback(outer);
-            outer.outer().registry.put(SecondaryFragment.SecondaryListener.class, callbackObject);
+        public static void showSecondary(final LoginFlow flow) {
+            FlowBackCallback callbackObject = new FlowBackCallback(flow);
+            flow.manager.registry.put(SecondaryFragment.SecondaryListener.class, callbackObject);
             // Backable with no delay: the login page is hidden at once and restored when the
             // secondary page pops.
-            outer.outer().showFragment(new SecondaryFragment(), false, true);
+            flow.manager.showFragment(new SecondaryFragment(), false, true);
         }
 
-        public static void showTypedDialog(final LoginFlow outer, int type) {
-            DialogCallback callbackObject = new DialogCallback(outer);
-            outer.outer().registry.put(AgreementFragment.AgreementListener.class, callbackObject);
+        public static void showTypedDialog(final LoginFlow flow, int type) {
+            DialogCallback callbackObject = new DialogCallback(flow);
+            flow.manager.registry.put(AgreementFragment.AgreementListener.class, callbackObject);
             AgreementFragment fragment = new AgreementFragment();
             Bundle args = new Bundle();
             args.putInt("type", type);
             fragment.setArguments(args);
-            outer.outer().showFragment(fragment, true, true);
+            flow.manager.showFragment(fragment, true, true);
         }
 
         /**
@@ -325,17 +315,17 @@ public class DialogFlowManager {
          * A non-empty phone goes straight to the age check. Otherwise the bind page opens, and
          * show chooses whether the previous dialog is dismissed after 500 ms or at once.
          */
-        public static void bindPhoneIfNeeded(final LoginFlow outer, boolean show) {
-            if (TextUtils.isNotEmpty(outer.outer().userStore.userInfo.getPhone())) {
-                outer.checkAge();
+        public static void bindPhoneIfNeeded(final LoginFlow flow, boolean show) {
+            if (TextUtils.isNotEmpty(flow.manager.userStore.userInfo.getPhone())) {
+                flow.checkAge();
             } else {
-                FlowRetryCallback callbackObject = new FlowRetryCallback(outer);
-                outer.outer().registry.put(BindPhoneFragment.BindPhoneListener.class, callbackObject);
+                FlowRetryCallback callbackObject = new FlowRetryCallback(flow);
+                flow.manager.registry.put(BindPhoneFragment.BindPhoneListener.class, callbackObject);
                 BindPhoneFragment fragment = new BindPhoneFragment();
                 Bundle args = new Bundle();
-                args.putParcelable("user", outer.user);
+                args.putParcelable("user", flow.user);
                 fragment.setArguments(args);
-                outer.outer().showFragment(fragment, show, false);
+                flow.manager.showFragment(fragment, show, false);
             }
         }
     }
@@ -380,7 +370,7 @@ public class DialogFlowManager {
                 final PermissionFlow flow = new PermissionFlow(context);
                 flow.listener = new BaseFlow.FinishListener() {
                     @Override
-                    public void OnFinish() {
+                    public void onFinish() {
                         // Stage 0 closes its last page, then chains into stage 1 with the same
                         // activity.
                         popDialog(DialogFlowManager.this);
@@ -396,7 +386,7 @@ public class DialogFlowManager {
                 UpdateFlow flow = new UpdateFlow(context);
                 flow.listener = new BaseFlow.FinishListener() {
                     @Override
-                    public void OnFinish() {
+                    public void onFinish() {
                         popDialog(DialogFlowManager.this);
                         callback.initSuccess();
                     }
@@ -406,7 +396,7 @@ public class DialogFlowManager {
                 // Without version info, the flow finishes at once and reports init success with no
                 // dialog shown.
                 if (null == info) {
-                    flow.listener.OnFinish();
+                    flow.listener.onFinish();
                 } else {
                     VersionUpdateCallback callbackObject = new VersionUpdateCallback(flow, info);
                     registry.put(VersionUpdateFragment.VersionUpdateListener.class, callbackObject);
@@ -570,8 +560,8 @@ public class DialogFlowManager {
     /**
      * Shows with no delay and no back entry: the previous dialog is dismissed, not hidden.
      */
-    public static void showDialog(final DialogFlowManager outer, BaseDialogFragment fragment) {
-        outer.showFragment(fragment, false, false);
+    public static void showDialog(final DialogFlowManager manager, BaseDialogFragment fragment) {
+        manager.showFragment(fragment, false, false);
     }
 
     /**
@@ -618,15 +608,15 @@ public class DialogFlowManager {
      * Dismisses the current dialog and shows the top of backStack as the new current one. With an
      * empty stack, currentDialog becomes null and nothing is shown.
      */
-    public static void popDialog(final DialogFlowManager outer) {
-        if (null != outer.currentDialog) {
-            outer.currentDialog.dismissAllowingStateLoss();
+    public static void popDialog(final DialogFlowManager manager) {
+        if (null != manager.currentDialog) {
+            manager.currentDialog.dismissAllowingStateLoss();
         }
-        BaseDialogFragment prev = outer.backStack.empty() ? null : outer.backStack.pop();
-        outer.currentDialog = prev;
+        BaseDialogFragment prev = manager.backStack.empty() ? null : manager.backStack.pop();
+        manager.currentDialog = prev;
         if (null != prev) {
-            outer.getActivity().getFragmentManager().beginTransaction()
-                    .show(outer.currentDialog).commitAllowingStateLoss();
+            manager.getActivity().getFragmentManager().beginTransaction()
+                    .show(manager.currentDialog).commitAllowingStateLoss();
         }
     }
 }

@@ -5,25 +5,25 @@ import com.quatetra.sdk.internal.data.User;
 import com.quatetra.sdk.self.data.UserInfo;
 
 public class LoginCallback implements AutoLoginFragment.AutoLoginCallback {
-    public final DialogFlowManager.LoginFlow outer;
+    public final DialogFlowManager.LoginFlow flow;
 
-    public LoginCallback(DialogFlowManager.LoginFlow outer) {
-        this.outer = outer;
+    public LoginCallback(DialogFlowManager.LoginFlow flow) {
+        this.flow = flow;
     }
 
     @Override
     public void onLoginSuccess(User user, UserInfo userInfo) {
         // The user and info are stored before logout checks start, then phone binding follows.
-        outer.user = user;
+        flow.user = user;
         // The next line's cast throws ClassCastException unless the manager callback is a
         // SelfChannelCallback.
-        outer.manager.userStore.userInfo = userInfo;
-        ((SelfChannel.SelfChannelCallback) outer.manager.callback).startLogoutCheck(user);
-        DialogFlowManager.LoginFlow.bindPhoneIfNeeded(outer, false);
+        flow.manager.userStore.userInfo = userInfo;
+        ((SelfChannel.SelfChannelCallback) flow.manager.callback).startLogoutCheck(user);
+        DialogFlowManager.LoginFlow.bindPhoneIfNeeded(flow, false);
     }
 
     @Override
     public void onFallbackToLogin() {
-        outer.showLoginMain();
+        flow.showLoginMain();
     }
 }

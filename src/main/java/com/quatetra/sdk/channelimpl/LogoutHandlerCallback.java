@@ -9,11 +9,11 @@ import com.quatetra.sdk.self.data.QiyuPrefs;
  */
 public class LogoutHandlerCallback implements PolicyFragment.PolicyListener {
 
-    public final DialogFlowManager.PermissionFlow handler;
+    public final DialogFlowManager.PermissionFlow flow;
     public final int step;
 
-    public LogoutHandlerCallback(DialogFlowManager.PermissionFlow handler, int step) {
-        this.handler = handler;
+    public LogoutHandlerCallback(DialogFlowManager.PermissionFlow flow, int step) {
+        this.flow = flow;
         this.step = step;
     }
 
@@ -21,13 +21,13 @@ public class LogoutHandlerCallback implements PolicyFragment.PolicyListener {
     public void onAccept() {
         // Acceptance is stored only after the last step, so closing at step 1 saves nothing.
         if (step == 1) {
-            handler.checkPolicy(2);
+            flow.checkPolicy(2);
         } else {
             // 记录已同意协议
-            QiyuPrefs.setPolicyAccepted(handler.context, true);
-            // The pref is written before onComplete so the handler already sees the policy as
+            QiyuPrefs.setPolicyAccepted(flow.context, true);
+            // The pref is written before checkPermissions so the flow already sees the policy as
             // accepted.
-            handler.checkPermissions();
+            flow.checkPermissions();
         }
     }
 }

@@ -34,6 +34,6 @@ public class UpdateCallback implements VersionUpdateFragment.VersionUpdateListen
         if (info.isForcedUpdate())
             flow.manager.callback.exit();
         else
-            flow.listener.OnFinish();
+            flow.listener.onFinish();
     }
 }

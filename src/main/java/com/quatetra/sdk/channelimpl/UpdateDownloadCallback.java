@@ -22,7 +22,7 @@ public class UpdateDownloadCallback implements UpdateDownloadFragment.Listener {
         if (info.isForcedUpdate()) {
             flow.manager.callback.exit();
         } else {
-            flow.listener.OnFinish();
+            flow.listener.onFinish();
         }
     }
 }

@@ -19,38 +19,37 @@ public class VersionUpdateCallback implements VersionUpdateFragment.VersionUpdat
     @Override
     public void onCancel() {
         if (versionInfo.isForcedUpdate())
-            outer.manager.callback.exit();
+            flow.manager.callback.exit();
         else
-            outer.listener.OnFinish();
+            flow.listener.onFinish();
     }
 
     @Override
     public void onConfirm() {
         // On Wi-Fi the URL opens in an external viewer. Otherwise the in-app download uses the
         // latest version from init info, not this callback's versionInfo.
-        if (NetworkUtils.isConnectedWifi(outer.context)) {
+        if (NetworkUtils.isConnectedWifi(flow.context)) {
             Uri uri = Uri.parse(versionInfo.getUrl());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            outer.manager.getActivity().startActivity(intent);
+            flow.manager.getActivity().startActivity(intent);
         } else {
             VersionInfo latestVersion = SdkCore.Holder.INSTANCE.initInfo.getVersionInfo();
-            DialogFlowManager manager = outer.manager;
-            UpdateDownloadCallback downloadCallback = new UpdateDownloadCallback(outer, latestVersion);
+            UpdateDownloadCallback downloadCallback = new UpdateDownloadCallback(flow, latestVersion);
             // Registered before the fragment is pushed, so the fragment can find it under its
             // Listener class. This replaces any earlier entry.
-            manager.registry.put(UpdateDownloadFragment.Listener.class, downloadCallback);
+            flow.manager.registry.put(UpdateDownloadFragment.Listener.class, downloadCallback);
             UpdateDownloadFragment fragment = new UpdateDownloadFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("version_info", latestVersion);
             fragment.setArguments(bundle);
-            DialogFlowManager.showDialog(outer.manager, fragment);
+            DialogFlowManager.showDialog(flow.manager, fragment);
         }
     }
 
-    public final DialogFlowManager.UpdateFlow outer;
+    public final DialogFlowManager.UpdateFlow flow;
 
-    public VersionUpdateCallback(DialogFlowManager.UpdateFlow outer, VersionInfo versionInfo) {
-        this.outer = outer;
+    public VersionUpdateCallback(DialogFlowManager.UpdateFlow flow, VersionInfo versionInfo) {
+        this.flow = flow;
         this.versionInfo = versionInfo;
     }
 }

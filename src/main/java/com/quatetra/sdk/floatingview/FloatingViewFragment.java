@@ -37,10 +37,10 @@ public class FloatingViewFragment extends BaseDialogFragment {
     public ViewGroup contentLayout;
     public boolean portrait;
 
-    public static ViewPropertyAnimator buildExitAnimator(FloatingViewFragment that) {
-        final ViewPropertyAnimator animator = that.contentLayout.animate();
-        if (that.portrait) animator.translationY(that.contentLayout.getY() + that.contentLayout.getHeight());
-        else animator.translationX(-that.contentLayout.getWidth());
+    public static ViewPropertyAnimator buildExitAnimator(FloatingViewFragment fragment) {
+        final ViewPropertyAnimator animator = fragment.contentLayout.animate();
+        if (fragment.portrait) animator.translationY(fragment.contentLayout.getY() + fragment.contentLayout.getHeight());
+        else animator.translationX(-fragment.contentLayout.getWidth());
         animator.alpha(0F).setDuration(500L);
         return animator;
     }
@@ -97,8 +97,8 @@ public class FloatingViewFragment extends BaseDialogFragment {
 
         @JavascriptInterface
         public String getRoleInfo() {
-            SdkCore session = SdkCore.Holder.INSTANCE;
-            QiyuRole role = session.channel.lastRole;
+            SdkCore core = SdkCore.Holder.INSTANCE;
+            QiyuRole role = core.channel.lastRole;
             JsonObject roleInfo = new JsonObject();
             roleInfo.addProperty("gamename", ApplicationUtils.getAppName(webView.getContext()));
             roleInfo.addProperty("rolename", role != null ? role.getRoleName() : "");

@@ -20,8 +20,8 @@ public class LoginClickListener extends OnFilteredClickListener {
 
     private final LoginFragment fragment;
 
-    public LoginClickListener(LoginFragment fragment, long showDuration) {
-        super(showDuration);
+    public LoginClickListener(LoginFragment fragment, long millis) {
+        super(millis);
         this.fragment = fragment;
     }
 

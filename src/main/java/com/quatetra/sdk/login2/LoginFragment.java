@@ -208,7 +208,7 @@ public class LoginFragment extends BaseDialogFragment {
 
         void onUserAgreementClick();
 
-        void onLoginSuccess(boolean isPhoneLogin, String phone, User user, UserInfo userInfo);
+        void onLoginSuccess(boolean isPhoneLogin, String username, User user, UserInfo userInfo);
 
         void onRetrievePasswordClick();
 

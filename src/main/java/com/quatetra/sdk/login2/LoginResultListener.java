@@ -22,25 +22,25 @@ public class LoginResultListener extends RequestListener {
     @Override
     public void onSuccess(Object response) {
 
-        Result result1 = (Result) response;
-        final UserInfo userInfo = (UserInfo) result1.getData();
+        Result result = (Result) response;
+        final UserInfo userInfo = (UserInfo) result.getData();
         // A success response with null data is treated as a failed login, and the server's message
         // is shown instead.
         if (userInfo != null) {
-            LoginFragment.PhoneLoginPresenter errorCallback = (LoginFragment.PhoneLoginPresenter) controller.errorCallback;
-            Context context = errorCallback.rootView.getContext();
+            LoginFragment.PhoneLoginPresenter presenter = (LoginFragment.PhoneLoginPresenter) controller.errorCallback;
+            Context context = presenter.rootView.getContext();
             SdkHelper.hideLoading();
             // The phone comes from the presenter's field, not from the response. The token comes
             // from the User given at construction.
-            String phone = errorCallback.phone;
+            String phone = presenter.phone;
             String token = user.getToken();
             // Phone and token are saved before the callback fires, so code run from onLoginSuccess
             // already sees the new values.
             QiyuPrefs.setLoggedInPhone(context, phone);
             QiyuPrefs.setLoggedInToken(context, token);
-            errorCallback.fragment.loginCallback.onLoginSuccess(true, phone, user, userInfo);
+            presenter.fragment.loginCallback.onLoginSuccess(true, phone, user, userInfo);
         } else {
-            ((LoginFragment.PhoneLoginPresenter) controller.errorCallback).showError(result1.getMsg());
+            ((LoginFragment.PhoneLoginPresenter) controller.errorCallback).showError(result.getMsg());
         }
     }
 

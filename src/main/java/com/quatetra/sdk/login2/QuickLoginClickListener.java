@@ -16,8 +16,8 @@ public class QuickLoginClickListener extends OnFilteredClickListener {
     private final LoginFragment.PhoneLoginPresenter form;
     private final Context context;
 
-    public QuickLoginClickListener(LoginFragment.PhoneLoginPresenter form, long showDuration, Context context) {
-        super(showDuration);
+    public QuickLoginClickListener(LoginFragment.PhoneLoginPresenter form, long millis, Context context) {
+        super(millis);
         this.form = form;
         this.context = context;
     }

@@ -29,8 +29,8 @@ public class SendCaptchaListener extends RequestListener {
     @Override
     public void onSuccess(Object response) {
         Result result = (Result) response;
-        LoginFragment.PhoneLoginPresenter errorCallback = (LoginFragment.PhoneLoginPresenter) controller.errorCallback;
-        Context context = errorCallback.phoneInput.getContext();
+        LoginFragment.PhoneLoginPresenter presenter = (LoginFragment.PhoneLoginPresenter) controller.errorCallback;
+        Context context = presenter.phoneInput.getContext();
         // The countdown starts only after the server confirms sending with code 200. Otherwise the
         // server's message shows and the button is left as it was, so the user can retry.
         if (!Integer.valueOf(200).equals(result.getCode())) {
@@ -41,7 +41,7 @@ public class SendCaptchaListener extends RequestListener {
         LoginFragment.captchaTimer.start();
         AccountService.onCaptchaSent(context);
 
-        Toast.makeText(errorCallback.rootView.getContext(), "验证码发送成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(presenter.rootView.getContext(), "验证码发送成功", Toast.LENGTH_SHORT).show();
     }
 
     public SendCaptchaListener(PhoneLoginController controller) {

@@ -58,7 +58,7 @@ public class WuYangHuYuSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
     private SDKCallBackListener mOnAuthenticationListener;
     private SDKCallBackListener onExitGameListener;
     //更新角色信息到SDK实体类
-    RoleInfo userInfo;
+    RoleInfo roleInfo;
     private String age = "0";
 
     @Override
@@ -125,7 +125,6 @@ public class WuYangHuYuSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
                     // 登录成功
                     String accountNo = gpUserResult.getAccountNo(); // 用户唯一符
                     String token = gpUserResult.getToken(); // 用户token
-                    gpUserResult.getAccount();
                     String realName = gpUserResult.getReal_name(); //用户实名认证信息
                     String idcard = gpUserResult.getIdcard();
                     int ageStatus = gpUserResult.getAgeStatus(); //用户实名认证信息
@@ -225,25 +224,25 @@ public class WuYangHuYuSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
         if (gameRoleInfo.getServerId() == null || gameRoleInfo.getUploadType() == 7 || gameRoleInfo.getUploadType() == 6) {
             return;
         }
-        userInfo = new RoleInfo();
+        roleInfo = new RoleInfo();
         // 服务器名称
-        userInfo.setServerName(gameRoleInfo.getServerName());
+        roleInfo.setServerName(gameRoleInfo.getServerName());
         // 服务器ID
-        userInfo.setServerId(gameRoleInfo.getServerId());
+        roleInfo.setServerId(gameRoleInfo.getServerId());
         // 角色名称
-        userInfo.setRoleName(gameRoleInfo.getRoleName());
+        roleInfo.setRoleName(gameRoleInfo.getRoleName());
         // 角色ID
-        userInfo.setRoleId(gameRoleInfo.getRoleId());
+        roleInfo.setRoleId(gameRoleInfo.getRoleId());
         // 角色等级
-        userInfo.setRoleLevel(gameRoleInfo.getRoleLevel());
+        roleInfo.setRoleLevel(gameRoleInfo.getRoleLevel());
 
         // The upload is posted to the main thread, so this can be called from any thread. The
         // runnable uploads this call's role, so a newer commit made before it runs is sent too.
-        final RoleInfo roleInfo = userInfo;
+        final RoleInfo role = roleInfo;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                MCApiFactory.getMCApi().uploadRole(roleInfo, uploadRoleCallBack);
+                MCApiFactory.getMCApi().uploadRole(role, uploadRoleCallBack);
             }
         });
     }
